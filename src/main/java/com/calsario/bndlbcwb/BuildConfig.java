@@ -1,0 +1,5 @@
+package com.calsario.bndlbcwb;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
