@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 
@@ -42,6 +43,33 @@ public class PayActivity extends Cocos2dxActivity {
 		super.onCreate(savedInstanceState);
 		
 		sInstance = this;
+		mHandler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				switch (msg.arg1) {
+				case ID_PAY_SUCCESS:
+					Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
+						public void run() {
+							JNIPay.paySuccess(id);
+						}
+					});
+					break;
+				case ID_PAY_FAILURE:
+					Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
+						public void run() {
+							JNIPay.payFailure(id);
+						}
+					});
+					break;
+				case ID_GAME_ABOUT:
+					gameAbout();
+					break;
+				case ID_EXIT_CANCEL:
+					exitCancel();
+					break;
+				}
+			}
+		};
 
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setIndeterminate(true);
@@ -100,8 +128,11 @@ public class PayActivity extends Cocos2dxActivity {
 	}
 	
 	private void exitCancel(){
-		
-		
+		Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
+			public void run() {
+				JNIPay.exitCancel();
+			}
+		});
 	}
 	
 	public static void sendMessage(Message msg) {
@@ -193,7 +224,7 @@ public class PayActivity extends Cocos2dxActivity {
 	
 	public static void sendPaySuccess() {
 		Message msg = new Message();
-		msg.what = 1;
+		msg.arg1 = ID_PAY_SUCCESS;
 		
 		sendMessage(msg);
 	}

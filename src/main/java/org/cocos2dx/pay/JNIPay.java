@@ -32,6 +32,8 @@ public class JNIPay
 	
 	public   void init(int _channel, boolean _free)
 	{
+		setChannel(_channel);
+		setFree(_free);
 	}
 	
 	public   void setFree(boolean _free)
