@@ -291,7 +291,7 @@ public class PayActivity extends Cocos2dxActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			AlertDialog Builder1 =new AlertDialog.Builder(context)
+			AlertDialog exitDialog =new AlertDialog.Builder(context)
 				.setTitle("温馨提示！")
 				.setMessage("你是否想要退出游戏?")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -300,7 +300,7 @@ public class PayActivity extends Cocos2dxActivity {
 						System.exit(0);
 					}
 				}).setNegativeButton("取消", null).show();
-			Builder1.setCancelable(false);
+			exitDialog.setCancelable(false);
 		}
 		return false;
 	}
