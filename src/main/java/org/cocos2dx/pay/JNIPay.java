@@ -58,11 +58,11 @@ public class JNIPay
 	}
 	public static int id;
 	
-	public static  void pay(int sPayID2)
+	public static  void pay(int payID)
 	{
-		 id = sPayID2;
+		 id = payID;
 			
-		PayActivity.setPayID(sPayID2);
+		PayActivity.setPayID(payID);
 		if (sInstance.mBFree)
 		{
 			//直接触发付费成功
