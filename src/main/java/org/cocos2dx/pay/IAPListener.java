@@ -53,34 +53,34 @@ public class IAPListener implements OnPurchaseListener {
 	}
 
 	@Override
-	public void onBillingFinish(int code, HashMap arg1) {
+	public void onBillingFinish(int code, HashMap orderInfo) {
 		Log.d(TAG, "billing finish, status code = " + code);
 		String result = "订购结果：订购成功"; // 支付成功
 
 		this.iapHandler.obtainMessage(10001);
 		if (code == 102 || code == 104 || code == 1001) {// 订购成功的状态码
-			if (arg1 != null) {
-				String leftday = (String) arg1.get("LeftDay");
+			if (orderInfo != null) {
+				String leftday = (String) orderInfo.get("LeftDay");
 				if (leftday != null && leftday.trim().length() != 0) {
 					result += ",剩余时间 ： " + leftday;
 				}
 
-				String orderID = (String) arg1.get("OrderId");
+				String orderID = (String) orderInfo.get("OrderId");
 				if (orderID != null && orderID.trim().length() != 0) {
 					result += ",OrderID ： " + orderID;
 				}
 
-				String paycode = (String) arg1.get("Paycode");
+				String paycode = (String) orderInfo.get("Paycode");
 				if (paycode != null && paycode.trim().length() != 0) {
 					result += ",Paycode:" + paycode;
 				}
 
-				String tradeID = (String) arg1.get("TradeID");
+				String tradeID = (String) orderInfo.get("TradeID");
 				if (tradeID != null && tradeID.trim().length() != 0) {
 					result += ",tradeID:" + tradeID;
 				}
 
-				String ordertype = (String) arg1.get("OrderType");
+				String ordertype = (String) orderInfo.get("OrderType");
 				if (ordertype != null && ordertype.trim().length() != 0) {
 					result += ",ORDERTYPE:" + ordertype;
 				}
@@ -106,24 +106,24 @@ public class IAPListener implements OnPurchaseListener {
 	}
 
 	@Override
-	public void onQueryFinish(int code, HashMap arg1) {
+	public void onQueryFinish(int code, HashMap orderInfo) {
 		Log.d(TAG, "license finish, status code = " + code);
 		this.iapHandler.obtainMessage(10002);
 		String result = "查询成功,该商品已购买"; // 成功
 
 		// code 表示查询结果状态码，可根据不同状态码来区分查询结果
 		if (code == 101) {
-			String leftday = (String) arg1.get("LeftDay");
+			String leftday = (String) orderInfo.get("LeftDay");
 			if (leftday != null && leftday.trim().length() != 0) {
 				result += ",剩余时间 ： " + leftday;
 			}
 
-			String orderID = (String) arg1.get("OrderId");
+			String orderID = (String) orderInfo.get("OrderId");
 			if (orderID != null && orderID.trim().length() != 0) {
 				result += ",OrderID ： " + orderID;
 			}
 			
-			String paycode = (String) arg1.get("Paycode");
+			String paycode = (String) orderInfo.get("Paycode");
 			if (paycode != null && paycode.trim().length() != 0) {
 				result += ",Paycode:" + paycode;
 			}
